@@ -1,0 +1,51 @@
+package com.evmefen.ext.custom.preview.tags;
+
+import com.evmefen.wa.render.WebObject;
+import com.evmefen.wa.util.EomDbObject;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.TryCatchFinally;
+
+/**
+ * Holds exclusive access to the current object's EomDb while the tag body runs.
+ */
+public class ExclusiveDbAccessTag extends BodyTagSupport implements TryCatchFinally {
+	private EomDbObject eomdbobj;
+	private WebObject wo;
+
+	@Override
+	public int doStartTag() throws JspException {
+		try {
+			this.wo = (WebObject) this.pageContext.getAttribute("currentObject");
+			// With no current object or no EomDb object, the body runs without exclusive access,
+			// and doEndTag skips the release.
+			if (this.wo != null && (this.eomdbobj = this.wo.getEomDbObject()) != null) {
+				this.eomdbobj.getEomDb().beginExclusiveDbAccess();
+			}
+		} catch (Exception e) {
+		}
+		// 1 is EVAL_BODY_INCLUDE, so the body always runs, even if acquiring access failed.
+		return 1;
+	}
+
+	@Override
+	public int doEndTag() throws JspException {
+		if (this.eomdbobj != null) {
+			this.eomdbobj.getEomDb().endExclusiveDbAccess();
+		}
+		// 6 is EVAL_PAGE.
+		return 6;
+	}
+
+	@Override
+	public void doCatch(Throwable t) throws Throwable {
+		// doEndTag is not reached when the body throws, so access is released here instead.
+		if (this.eomdbobj != null)
+			this.eomdbobj.getEomDb().endExclusiveDbAccess();
+	}
+
+	@Override
+	public void doFinally() {
+	}
+}
