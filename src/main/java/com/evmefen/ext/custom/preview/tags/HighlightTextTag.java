@@ -62,13 +62,15 @@ public class HighlightTextTag extends TagSupport{
     						try {
     							// Matching in replacePattern is literal and case-insensitive.
     							// Compiling the term as a regex here only decides whether
-    							// replacePattern runs.
+    							// replacePattern runs. It marks every term, so it runs once.
     							Pattern.compile(hls[i]);
     						} catch (Exception e) {
     							doReplace = false;
     						}
-    						if (doReplace)
+    						if (doReplace) {
     							result = replacePattern(result);
+    							break;
+    						}
     					}
     				}
     			}else{
@@ -100,8 +102,8 @@ public class HighlightTextTag extends TagSupport{
     
     /**
      * Under DOM rules, setTextContent on an element replaces all its children with a single text
-     * node. The recursion then only sees that node. Errors leave the rest of the subtree as it
-     * was.
+     * node, so each child of node is marked once, as a whole. Errors leave the rest of the
+     * children as they were.
      */
     private void traverseDOM(Node node) {
     	try{
@@ -112,7 +114,6 @@ public class HighlightTextTag extends TagSupport{
 	    		Node currNode = list.item(i);
 	    		
 	    		currNode.setTextContent(replacePattern(currNode.getTextContent()));
-	    		traverseDOM(currNode);
 	    	}
 	    	
     	}catch(Exception e){;}

@@ -38,7 +38,7 @@ public class TextTagsTest extends TagTestSupport {
 
 	@Test
 	public void highlightTextWrapsTheTermInPlainText() throws Exception {
-		assertEquals("The <b>Derby</b> and the <b>derby</b>", highlight("The Derby and the derby", "derby", false, 0));
+		assertEquals("The <b>Derby</b> and the <b>derby</b> <b>day</b>", highlight("The Derby and the derby day", "derby day", false, 0));
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class TextTagsTest extends TagTestSupport {
 	@Test
 	public void highlightTextMarksTheTextOfAnXmlSource() throws Exception {
 		String r = highlight("<p>A late goal</p>", "goal", true, 0);
-		assertTrue(r, r.matches("<\\?xml .*\\?><p>A late (&lt;b&gt;)+goal(&lt;/b&gt;)+</p>"));
+		assertTrue(r, r.matches("<\\?xml .*\\?><p>A late &lt;b&gt;goal&lt;/b&gt;</p>"));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><doc/>", highlight("<p>", "goal", true, 0));
 	}
 
@@ -101,6 +101,8 @@ public class TextTagsTest extends TagTestSupport {
 		assertEquals("Ema Holm", StaticFunctions.serializeNode(xpath("//credit"), true));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-16\"?><caption>The winning goal</caption>", StaticFunctions.serializeNode(d.getElementsByTagName("caption").item(0), false));
 		assertEquals("", StaticFunctions.serializeNode("props", false));
+		d = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader("<r a='1'><b/></r>")));
+		assertEquals("<b/>", StaticFunctions.serializeDOM(d, true));
 	}
 
 	@Test

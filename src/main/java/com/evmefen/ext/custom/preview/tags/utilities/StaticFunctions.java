@@ -63,11 +63,11 @@ public class StaticFunctions {
 		} catch (Exception e) {
 		  str_result = "";
 		}
-		// Strips the outer element. The text is cut after the first occurrence of the root name,
+		// Strips the outer element. The text is cut after the first "<" and root name,
 		// then after the next ">", and the closing tag is removed from the end. For example, "<r
 		// a='1'><b/></r>" with root "r" gives "<b/>".
 		if(removeRoot){
-			str_result = str_result.substring(str_result.indexOf(root)+root.length());
+			str_result = str_result.substring(str_result.indexOf("<"+root)+root.length()+1);
 			str_result = str_result.substring(str_result.indexOf(">")+1).trim();
 			str_result = str_result.replaceAll("</"+root+"[^>]*>$", "");
 		}
