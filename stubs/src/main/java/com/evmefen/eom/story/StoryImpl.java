@@ -1,5 +1,6 @@
 // Stand-in for the CMS's story API: a story and its copies. A copy is an object of the repository
-// file with a <copy of="loid of the story" channel=".." edition=".." stars=".."/> child.
+// file with a <copy of="loid, path or eom:/ reference of the story" channel=".." edition=".."
+// stars=".."/> child.
 package com.evmefen.eom.story;
 
 import EOM.RepositoryObject;
@@ -32,7 +33,7 @@ public class StoryImpl {
 		List<StoryImpl> l = new ArrayList<StoryImpl>();
 		for (Element o : RepositoryObject.children(db.getRepositoryElement(), "object")) {
 			Element c = RepositoryObject.child(o, "copy");
-			if (c != null && ro.get_loid_string().equals(c.getAttribute("of")))
+			if (c != null && db.find(c.getAttribute("of")) == ro)
 				l.add(story(o.getAttribute("loid")));
 		}
 		return l.toArray(new StoryImpl[l.size()]);

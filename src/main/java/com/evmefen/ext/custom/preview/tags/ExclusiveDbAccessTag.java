@@ -17,6 +17,7 @@ public class ExclusiveDbAccessTag extends BodyTagSupport implements TryCatchFina
 	@Override
 	public int doStartTag() throws JspException {
 		try {
+			this.eomdbobj = null;
 			this.wo = (WebObject) this.pageContext.getAttribute("currentObject");
 			// With no current object or no EomDb object, the body runs without exclusive access,
 			// and doEndTag skips the release.

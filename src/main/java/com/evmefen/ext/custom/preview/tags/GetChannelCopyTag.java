@@ -35,20 +35,20 @@ public class GetChannelCopyTag extends TagSupport {
     public int doStartTag() throws JspException {
         try{
         	WebObjectImpl result = this.source;
+        	String channel = this.channel;
 
         	//Retrieve the channel if nothing has been provided
-        	if ((this.channel == null) || (this.channel.length() == 0)){
-        		// With no channel given, the product name from the metadata is used. It stays in
-        		// the field for later calls.
+        	if ((channel == null) || (channel.length() == 0)){
+        		// With no channel given, the product name from the metadata is used for this call.
         		Document doc = this.source.getMetadataAndContent();
 
         		XPath xpath = XPathFactory.newInstance().newXPath();
         		Object res_obj = xpath.evaluate("//props/productInfo/name/text()",doc,XPathConstants.STRING);
         		if (res_obj != null)
-        			this.channel = res_obj.toString().trim();
+        			channel = res_obj.toString().trim();
         	}
 
-        	if ((this.channel != null) && (this.channel.length() > 0)) {
+        	if ((channel != null) && (channel.length() > 0)) {
         		try {
         			StoryImpl story = new StoryImpl(this.source.getEomDbObject());
         			StoryImpl[] desc = story.getDescendents();
@@ -68,7 +68,7 @@ public class GetChannelCopyTag extends TagSupport {
         					// The channel name is the text before the first "/", e.g. "Web/Sport"
         					// gives "Web".
         					String currChannel = schan.toString().replaceAll("/.*", "").trim();
-        					if (currChannel.equals(getChannel().trim())) {
+        					if (currChannel.equals(channel.trim())) {
         						String schEd = schan.getEdition();
         						if ((schEd != null) && (schEd.length() > 0)) {
                                     // The edition's trailing number becomes the star count, e.g.

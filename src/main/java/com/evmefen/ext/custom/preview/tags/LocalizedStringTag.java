@@ -20,9 +20,9 @@ private ResourceBundle bundleObj=null;
 	public void setPageContext(PageContext pc) { this.pc=pc; }
 	public int doStartTag() throws JspException {
 		try {
-			// The bundle is read once per tag instance and only from page scope. A bundle already
-			// given through setBundleObj skips this lookup.
-			if (bundleObj==null) { bundleObj=(ResourceBundle)pc.getAttribute(getBundle()); }
+			// The bundle is read from page scope on each use, unless one is given through
+			// setBundleObj.
+			ResourceBundle bundleObj=this.bundleObj!=null ? this.bundleObj : (ResourceBundle)pc.getAttribute(getBundle());
 			// A non-empty var stores the text in page scope, and an empty var prints it in place.
 			if (var.length()>0) {
 				pc.setAttribute(var, bundleObj.getString(key));

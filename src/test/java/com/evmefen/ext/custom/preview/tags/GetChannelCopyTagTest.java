@@ -41,6 +41,18 @@ public class GetChannelCopyTagTest extends TagTestSupport {
 	}
 
 	@Test
+	public void eachUseWithoutAChannelTakesItsOwnStorysProduct() throws Exception {
+		GetChannelCopyTag tag = new GetChannelCopyTag();
+		tag.setEdition("City");
+		tag.setVar("copy");
+		for (String[] storyAndCopy : new String[][] { { "6.0.1", "6.0.3" }, { "6.0.5", "6.0.7" } }) {
+			tag.setSource(object(storyAndCopy[0]));
+			run(tag);
+			assertEquals(storyAndCopy[1], ((WebObjectImpl) page.getAttribute("copy")).getLoid());
+		}
+	}
+
+	@Test
 	public void searchesFromTheRootOfACopy() throws Exception {
 		assertEquals("6.0.4", copy(object("6.0.2"), "Print", "Region-2"));
 		assertEquals("6.0.1", copy(object("6.0.2"), "Print", "Sunday"));

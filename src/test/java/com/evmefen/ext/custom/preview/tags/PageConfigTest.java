@@ -6,7 +6,9 @@ import com.evmefen.ext.custom.preview.tags.utilities.PreviewJspConfig;
 import com.evmefen.wa.render.WebObjectImpl;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
 import javax.servlet.jsp.JspException;
@@ -45,6 +47,13 @@ public class PageConfigTest extends TagTestSupport {
 			run(string("master.none", "s"));
 			fail();
 		} catch (JspException e) {
+		}
+		page.setAttribute("own", new PropertyResourceBundle(new StringReader("master.no_objects=Nothing linked")));
+		LocalizedStringTag t = string("master.no_objects", "s");
+		for (String[] bundleAndText : new String[][] { { "own", "Nothing linked" }, { "bundle", "No objects" } }) {
+			t.setBundle(bundleAndText[0]);
+			run(t);
+			assertEquals(bundleAndText[1], page.getAttribute("s"));
 		}
 	}
 

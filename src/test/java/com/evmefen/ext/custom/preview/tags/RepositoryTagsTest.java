@@ -102,6 +102,9 @@ public class RepositoryTagsTest extends TagTestSupport {
 		t.doStartTag();
 		t.doCatch(new JspException());
 		assertFalse(blocksOthers());
+		page.removeAttribute("currentObject");
+		assertEquals(Tag.EVAL_BODY_INCLUDE, t.doStartTag());
+		assertEquals(Tag.EVAL_PAGE, t.doEndTag());
 	}
 
 	private String dtx(String file, String locale, String source) throws Exception {

@@ -301,7 +301,7 @@ public class PglLinkedObjectsWidget extends Widget {
             }
             sb.append("</ul></div>");
 
-            if (found && (sb.length() == 0)) {
+            if (!found) {
                 sb.append("<span class=\"empty_list\">").append(getBundle().getString("master.no_objects")).append("</span>");
             }
 

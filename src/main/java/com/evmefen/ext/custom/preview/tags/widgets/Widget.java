@@ -47,8 +47,9 @@ public abstract class Widget extends TagSupport {
 	@Override
 	public int doEndTag() throws JspException {
 		// Publishes result in page scope under var, so var must be set; result is "" if the
-		// subclass never set one.
+		// subclass set none in this use.
 		getPc().setAttribute(var, result);
+		result = "";
 		return Tag.EVAL_PAGE;
 	}
 

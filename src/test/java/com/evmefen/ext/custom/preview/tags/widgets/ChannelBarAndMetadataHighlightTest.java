@@ -68,6 +68,17 @@ public class ChannelBarAndMetadataHighlightTest extends TagTestSupport {
 	}
 
 	@Test
+	public void aFailingUsePublishesNothingOfAnEarlierUse() throws Exception {
+		open("eomid", "6.0.1");
+		ChannelBarWidget w = new ChannelBarWidget();
+		w.setStory((StoryPreviewImpl2) request.getAttribute("storyPreview"));
+		assertTrue(render(w).startsWith("<div class=\"channel_controls\">"));
+		newPage();
+		open("eomid", "6.0.1", "device", "mobile");
+		assertEquals("", render(w));
+	}
+
+	@Test
 	public void keepsSelectionAndCheckboxesFromTheRequest() throws Exception {
 		String html = bar("eomid", "6.0.1", "channel", "_none", "edition", "City", "showbars", "false", "strikeout", "true");
 		assertFalse(html, html.contains("selected") || html.contains("hl="));

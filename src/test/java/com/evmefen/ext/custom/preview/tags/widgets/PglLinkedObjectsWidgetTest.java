@@ -60,6 +60,12 @@ public class PglLinkedObjectsWidgetTest extends TagTestSupport {
 	}
 
 	@Test
+	public void saysSoWhenNothingIsLinked() throws Exception {
+		String html = widget(null, null, "eomid", "5.5.4");
+		assertTrue(html, html.endsWith("<ul></ul></div><span class=\"empty_list\">No objects</span>"));
+	}
+
+	@Test
 	public void productEditionsSkeyAndDuplicates() throws Exception {
 		String html = widget(" Web ", " region,x", "eomid", "5.5.1", "skey", "a&b");
 		assertTrue(html, html.startsWith("<select class=\"pgl_select\" id=\"pgl_editions\" onChange=\"pgl_channel_callback('Web');\">"
