@@ -85,9 +85,8 @@ public class ApplyDtxTag extends TagSupport {
                                     String value = el.getAttribute("value");
                                     // Only text lying whole between two tags is replaced, e.g.
                                     // "<b>Title</b>" with name Title and value Titolo becomes
-                                    // "<b>Titolo</b>". replaceAll reads name as a regular
-                                    // expression and value as a replacement pattern.
-                                    result = result.replaceAll(">" + name + "<", ">" + value + "<");
+                                    // "<b>Titolo</b>". Name and value are taken literally.
+                                    result = result.replace(">" + name + "<", ">" + value + "<");
                                 }catch(Exception elex){}//Just go to the next item
                             }
                         }

@@ -41,9 +41,11 @@ public class ExclusiveDbAccessTag extends BodyTagSupport implements TryCatchFina
 
 	@Override
 	public void doCatch(Throwable t) throws Throwable {
-		// doEndTag is not reached when the body throws, so access is released here instead.
+		// doEndTag is not reached when the body throws, so access is released here instead, and
+		// the failure goes on to the page.
 		if (this.eomdbobj != null)
 			this.eomdbobj.getEomDb().endExclusiveDbAccess();
+		throw t;
 	}
 
 	@Override

@@ -32,8 +32,9 @@ public class ForwardRequestTag extends TagSupport {
 		}
 	}
 	
+	// The forwarded resource has answered the request, so the rest of this page is skipped.
 	public int doEndTag() throws JspException {
-		return Tag.EVAL_PAGE;
+		return Tag.SKIP_PAGE;
 	}
 
 	public String getPage() {

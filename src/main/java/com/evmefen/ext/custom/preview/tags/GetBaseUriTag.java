@@ -21,13 +21,13 @@ public class GetBaseUriTag extends TagSupport {
     public int doStartTag() throws JspException {
         try{
             // Needs "currentObject" in page scope. If it is missing or any call fails, no
-            // attribute is set and the rest of the page is skipped.
+            // attribute is set and the failure goes on to the page as a JspException.
             WebObject obj = (WebObject) this.pc.getAttribute("currentObject");
             String baseURI = obj.getEomDbObject().getEomDb().getRepositoryAdmin().get_base_uri();    
             this.pc.setAttribute(var, baseURI);
         	return Tag.SKIP_BODY;
         }catch (Exception e) {
-            return Tag.SKIP_PAGE;
+            throw new JspException(e);
         }
     }
 

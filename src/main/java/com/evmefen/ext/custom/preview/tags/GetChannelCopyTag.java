@@ -12,6 +12,7 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 
 /**
@@ -109,6 +110,7 @@ public class GetChannelCopyTag extends TagSupport {
         			if ((!editionfound) && (channelfound))
         				result = new WebObjectImpl(tmp.getEomDbObject());
         		} catch (Exception e) {
+        			Logger.getLogger(GetChannelCopyTag.class).error("Channel copy lookup failed", e);
         		}
         	}
 

@@ -82,8 +82,13 @@ public class HighlightTextTag extends TagSupport{
     				// source is parsed from its UTF-8 bytes, so it must be a complete XML
     				// document.
     				Document         dom = db.parse(new ByteArrayInputStream(source.getBytes("UTF-8")));
+    				// The text nodes take two private-use characters as markers, which become
+    				// before/after once serialized, so the markers stay markup.
+    				String b = before, a = after;
+    				before = "\uE000"; after = "\uE001";
     				traverseDOM(dom);
-    				result = serializeDOM(dom);
+    				before = b; after = a;
+    				result = serializeDOM(dom).replace("\uE000", before).replace("\uE001", after);
     			}
     			
     		}
@@ -101,9 +106,8 @@ public class HighlightTextTag extends TagSupport{
     }
     
     /**
-     * Under DOM rules, setTextContent on an element replaces all its children with a single text
-     * node, so each child of node is marked once, as a whole. Errors leave the rest of the
-     * children as they were.
+     * Marks each text node under node, so the elements between them stay. Errors leave the rest
+     * of the children as they were.
      */
     private void traverseDOM(Node node) {
     	try{
@@ -113,7 +117,10 @@ public class HighlightTextTag extends TagSupport{
 	    	for(int i = 0; i < len; i++){
 	    		Node currNode = list.item(i);
 	    		
-	    		currNode.setTextContent(replacePattern(currNode.getTextContent()));
+	    		if(currNode.getNodeType() == Node.TEXT_NODE)
+	    			currNode.setTextContent(replacePattern(currNode.getTextContent()));
+	    		else
+	    			traverseDOM(currNode);
 	    	}
 	    	
     	}catch(Exception e){;}
@@ -137,8 +144,8 @@ public class HighlightTextTag extends TagSupport{
 		}
     	
     	int s_idx, e_idx;
-    	// The lowercase copy is rebuilt after each insertion so its indices stay aligned with
-    	// result.
+    	// The lowercase copy takes NUL characters in place of each inserted marker, so its indices
+    	// stay aligned with result and no later term matches inside a marker.
     	String lowercase = input.toLowerCase();
     	for(String patt : realPatterns) {
     		s_idx = lowercase.indexOf(patt);
@@ -146,7 +153,8 @@ public class HighlightTextTag extends TagSupport{
 			// An empty term would match everywhere, so it is excluded here.
 			while(s_idx>=0 && patt.length()>0){
 				result = result.substring(0, s_idx) + before + result.substring(s_idx, e_idx) + after + result.substring(e_idx);
-				lowercase = result.toLowerCase();
+				lowercase = lowercase.substring(0, s_idx) + before.replaceAll("(?s).", "\0") + lowercase.substring(s_idx, e_idx)
+						+ after.replaceAll("(?s).", "\0") + lowercase.substring(e_idx);
 				// The search resumes past the closing marker so the inserted markers are never
 				// rescanned. Example: a 3-character hit at 0 with "<b>"/"</b>" resumes at 3+3+4 =
 				// 10.

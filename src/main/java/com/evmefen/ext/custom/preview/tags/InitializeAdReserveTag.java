@@ -83,11 +83,10 @@ public class InitializeAdReserveTag extends TagSupport{
     		res = res==null?"":res.toString();
     		// Path and query are encoded separately and rejoined with a literal '?'. Example:
     		// "/x/a.pdf?v=1" gives encodePath("/x/a.pdf") + "?" + encodePath("v=1"). A '?' at
-    		// position 0 is encoded as part of the path. A trailing '?' leaves no second element
-    		// and fails the whole tag.
+    		// position 0 is encoded as part of the path. A trailing '?' gives an empty query.
     		if(res.toString().indexOf('?')>0){
-    			String buri = res.toString().split("\\?")[0];
-    			String args = res.toString().split("\\?")[1];
+    			String buri = res.toString().split("\\?", -1)[0];
+    			String args = res.toString().split("\\?", -1)[1];
     			adr.setContent_path_encoded(URI.encodePath(buri) + "?" + URI.encodePath(args));
     		}else{
     			adr.setContent_path_encoded(URI.encodePath(res.toString()));

@@ -6,10 +6,11 @@ import com.evmefen.wa.render.WebObjectImpl;
 import com.evmefen.wa.util.EomDbObject;
 import com.evmefen.wa.util.URI;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -22,6 +23,7 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * JSP tag that parses the object's system attributes XML into an EmMessage and stores it in page
@@ -44,18 +46,18 @@ public class InitializeMessageTag extends TagSupport {
 		  if (source==null)  obj=(WebObject) pc.getAttribute("currentObject");
       else obj=new WebObjectImpl(source); 
 		  
-		  // Characters not representable in ISO-8859-1 are replaced in this byte form.
-		  byte[] sys=obj.getEomDbObject().getSystemAttributes().getBytes("ISO-8859-1");
+		  // The text is parsed as characters, so any encoding its declaration names is ignored.
+		  String sys=obj.getEomDbObject().getSystemAttributes();
 			
 			DocumentBuilderFactory dbf=DocumentBuilderFactory.newInstance();
-			// External entities and external DTDs are not loaded, so the parse reads only these
-			// bytes.
+			// External entities and external DTDs are not loaded, so the parse reads only this
+			// text.
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db=dbf.newDocumentBuilder();
-			Document doc=db.parse(new ByteArrayInputStream(sys));
+			Document doc=db.parse(new InputSource(new StringReader(sys)));
 			XPath xpath=XPathFactory.newInstance().newXPath();
 			
 			Object res;
@@ -114,8 +116,9 @@ public class InitializeMessageTag extends TagSupport {
             	// example, 86400 seconds becomes 86400000 ms.
             	long milliseconds=Long.valueOf(xpath.evaluate("//created", doc, XPathConstants.STRING).toString())*1000;
             	Date d=new Date(milliseconds);
-		        // Formatting uses the JVM's default time zone.
+		        // Formatting uses GMT, whatever the JVM's default time zone.
 		        SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
+		        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		        msg.setSent_gmt(sdf.format(d));
             }
       catch (Exception e){

@@ -31,6 +31,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 import web.ContextData;
@@ -234,11 +235,11 @@ public class InitializePrintPageTag extends TagSupport {
 					if (points != null && points.length()>0) {
 						shape.setPoints(points);
 						String pts = points.trim();
-						// Coordinates are split on single whitespace or comma characters. For
-						// example, "10,20 30,40 50,60" gives points2d "M10,20 L30,40 50,60 ", with
-						// a trailing space. An odd or short value list throws, and the outer catch
+						// Coordinates are split on runs of whitespace and commas. For example,
+						// "10,20 30,40 50,60" gives points2d "M10,20 L30,40 50,60 ", with a
+						// trailing space. An odd or short value list throws, and the outer catch
 						// then drops this shape.
-						String[] vals = pts.split("[\\s,]");
+						String[] vals = pts.split("[\\s,]+");
 						StringBuilder points2d = new StringBuilder();
 						int n = vals.length;
 						points2d.append("M");
@@ -267,12 +268,12 @@ public class InitializePrintPageTag extends TagSupport {
 						String[] translate = new String[2];
 						if(transform.matches(".*[tT][rR][aA].*")){
 							// This strips everything up to "tra", the next six characters and "(",
-							// then everything from ")". For example, "translate(5,7)" gives ["5",
-							// "7"].
-							translate = transform
+							// then everything from ")". For example, "translate(5, 7)" gives ["5",
+							// "7"], and "translate(5)" gives ["5", "0"].
+							translate = (transform
 								.replaceAll(".*[tT][rR][aA]......\\(", "")
-								.replaceAll("\\).*", "")
-								.split("[\\s,]");
+								.replaceAll("\\).*", "").trim() + " 0")
+								.split("[\\s,]+");
 						}else{
 							translate[0] = "";
 							translate[1] = "";
@@ -309,8 +310,8 @@ public class InitializePrintPageTag extends TagSupport {
 					}
 					
 					// The channel is taken from the first non-empty source: the shape, then the
-					// item, then its parent, then its grandparent.
-					if(channel==null){
+					// item, then its parent, then its grandparent. A shape with no item keeps none.
+					if(channel==null && item!=null){
 						channel = item.getProperty().getAttribute("channel");
 						if(channel==null){
 							channel = item.getParent().getProperty().getAttribute("channel");
@@ -362,7 +363,9 @@ public class InitializePrintPageTag extends TagSupport {
 					
 					shapes_list.add(shape);
 
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					log.warn("Shape " + cid + " left out", e);
+				}
 			}
 			
 			page.setShapes(shapes_list.toArray(new EmPrintShape[0]));
@@ -386,9 +389,9 @@ public class InitializePrintPageTag extends TagSupport {
 				PrxPage prxpage = prxEdition.getPage(me.getKey().toString());
 				ProductInfo pi = prxEdition.getProductInfo();
 				
-				// The grid comes from the page of the edition whose name matches currPEdition. If
-				// several match, the last one iterated wins.
-				if(currPEdition!=null && prxEdition.getName().equals(currPEdition)){
+				// The grid comes from the page of the edition whose name matches currPEdition and
+				// has a page for this key. If several match, the last one iterated wins.
+				if(currPEdition!=null && prxpage!=null && prxEdition.getName().equals(currPEdition)){
 					String href = prxpage.getGridHref();
 					grid = ContextData.getProperty(href, db);
 				}
@@ -521,19 +524,20 @@ public class InitializePrintPageTag extends TagSupport {
 			sb.append("<references>");
 			for(EmPrintShape s : shapes_list){
 				sb.append("<reference>");
-				sb.append("<iref>").append(s.getIref()).append("</iref>");
-				// Each index comes from mapping, so it points into the linked_* arrays set above.
+				sb.append("<iref>").append(StringEscapeUtils.escapeXml(s.getIref())).append("</iref>");
+				// Each index comes from mapping, so it points into the linked_* arrays set above. The
+				// values are escaped as XML text.
 				if(s.getIdx()>=0){
-					sb.append("<linked_path>").append(page.getLinked()[s.getIdx()]).append("</linked_path>");
-					sb.append("<linked_name>").append(page.getLinked_names()[s.getIdx()]).append("</linked_name>");
-					sb.append("<linked_encoded_path>").append(page.getLinked_encoded()[s.getIdx()]).append("</linked_encoded_path>");
-					sb.append("<linked_creator>").append(page.getLinked_creators()[s.getIdx()]).append("</linked_creator>");
-					sb.append("<linked_locker>").append(page.getLinked_lockers()[s.getIdx()]).append("</linked_locker>");
-					sb.append("<linked_loid>").append(page.getLinked_loids()[s.getIdx()]).append("</linked_loid>");
-					sb.append("<linked_uuid>").append(page.getLinked_uuids()[s.getIdx()]).append("</linked_uuid>");
-					sb.append("<linked_status>").append(page.getLinked_status()[s.getIdx()]).append("</linked_status>");
-					sb.append("<linked_status_color>").append(page.getLinked_status_color()[s.getIdx()]).append("</linked_status_color>");
-					sb.append("<linked_story_name>").append(page.getLinked_stories()[s.getIdx()]).append("</linked_story_name>");
+					sb.append("<linked_path>").append(StringEscapeUtils.escapeXml(page.getLinked()[s.getIdx()])).append("</linked_path>");
+					sb.append("<linked_name>").append(StringEscapeUtils.escapeXml(page.getLinked_names()[s.getIdx()])).append("</linked_name>");
+					sb.append("<linked_encoded_path>").append(StringEscapeUtils.escapeXml(page.getLinked_encoded()[s.getIdx()])).append("</linked_encoded_path>");
+					sb.append("<linked_creator>").append(StringEscapeUtils.escapeXml(page.getLinked_creators()[s.getIdx()])).append("</linked_creator>");
+					sb.append("<linked_locker>").append(StringEscapeUtils.escapeXml(page.getLinked_lockers()[s.getIdx()])).append("</linked_locker>");
+					sb.append("<linked_loid>").append(StringEscapeUtils.escapeXml(page.getLinked_loids()[s.getIdx()])).append("</linked_loid>");
+					sb.append("<linked_uuid>").append(StringEscapeUtils.escapeXml(page.getLinked_uuids()[s.getIdx()])).append("</linked_uuid>");
+					sb.append("<linked_status>").append(StringEscapeUtils.escapeXml(page.getLinked_status()[s.getIdx()])).append("</linked_status>");
+					sb.append("<linked_status_color>").append(StringEscapeUtils.escapeXml(page.getLinked_status_color()[s.getIdx()])).append("</linked_status_color>");
+					sb.append("<linked_story_name>").append(StringEscapeUtils.escapeXml(page.getLinked_stories()[s.getIdx()])).append("</linked_story_name>");
 				}else{
 					sb.append("<linked_path></linked_path>");
 					sb.append("<linked_name></linked_name>");

@@ -140,10 +140,11 @@ public class InitializeWebPageTag extends TagSupport {
 
 			emWebPage.setLinkedObjectMap(targetMap);
 
-			Document dom = currentObject.getContentDocument();
-			// Only the first table found under dwp or dwc is parsed as the root layout.
+			Document dom = wobj.getContentDocument();
+			// Only the first table found under dwp or dwc is parsed as the root layout; without one
+			// the structure is an empty table.
 			Node rootTable = org.apache.xpath.XPathAPI.selectSingleNode(dom, "//dwp/table | //dwc/table");
-			Table webPageStructure = parseTableStructure(rootTable, targetMap);
+			Table webPageStructure = rootTable == null ? new Table() : parseTableStructure(rootTable, targetMap);
 			emWebPage.setStructure(webPageStructure);
 
 		} catch (PermissionDenied permissionDenied) {

@@ -24,8 +24,11 @@ private static PreviewJspConfig cfg_obj=null;
 	public int doStartTag() throws JspException {
 		try {
 			ServletContext ctx=pc.getServletContext();
-			if (cfg_obj==null) {
-				cfg_obj=new PreviewJspConfig(ctx.getRealPath(getConfigPath()));
+			// Requests that reach this at once build and see one config object.
+			synchronized (LoadConfigTag.class) {
+				if (cfg_obj==null) {
+					cfg_obj=new PreviewJspConfig(ctx.getRealPath(getConfigPath()));
+				}
 			}
 			// The config is exposed in page scope under the name held in config, which defaults to
 			// "config".

@@ -22,12 +22,13 @@ private String var="locale";
 			String accepted=request.getHeader("accept-language");
 			if (accepted==null) { accepted=""; }
 			Locale locale=null;
-			// Commas and semicolons split alike, so the first token wins: "pl,en;q=0.8" yields
-			// ".pl". A missing header splits into one empty token, which yields ".".
+			// Commas and semicolons split alike, so the first token with a language wins:
+			// "pl,en;q=0.8" yields ".pl", "en-US" yields ".en". A missing header yields "".
 			for(String item:accepted.split("[,;]")) {
 				try {
-					locale=new Locale(item);
-					break;
+					locale=Locale.forLanguageTag(item.trim());
+					if (locale.getLanguage().length()>0) break;
+					locale=null;
 				} catch(Exception ex) {}
 			}
 			if (locale!=null) {

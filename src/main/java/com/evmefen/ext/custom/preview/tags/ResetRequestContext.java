@@ -26,14 +26,14 @@ public class ResetRequestContext extends TagSupport {
 								PageContext.REQUEST_SCOPE),
 						PageContext.SESSION_SCOPE);
 			} else if (mode.equalsIgnoreCase("pop")) {
-				// If nothing was pushed under var, rc is null. A present current object then fails
-				// and the page is skipped.
+				// If nothing was pushed under var, rc is null and the render context is left
+				// unchanged.
 				RequestContextImpl rc = (RequestContextImpl) pageContext
 						.getAttribute(var, PageContext.SESSION_SCOPE);
 				WebObject curr = (WebObject) pageContext.getAttribute(object);
 				// Without a current object the render context is left unchanged. A mode other than
 				// push or pop does nothing.
-				if (curr != null) {
+				if (curr != null && rc != null) {
 					rc.push(curr);
 					Logger.getLogger(ResetRequestContext.class).debug(
 							"Pushing object: " + curr.getUuid());
@@ -43,8 +43,7 @@ public class ResetRequestContext extends TagSupport {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure stops evaluation of the rest of the page instead of raising an error.
-			return SKIP_PAGE;
+			throw new JspException(e);
 		}
 		return SKIP_BODY;
 	}

@@ -87,6 +87,23 @@ public class PrintPageTagTest extends TagTestSupport {
 	}
 
 	@Test
+	public void spacedValuesBareShapesAndEscapedReferences() throws Exception {
+		EmPrintPage p = printPage("eomid", "5.5.5");
+		assertEquals(Arrays.asList(
+				"[q1, 0, 1.0.103, Print, [City], null, null, null, null, null, M10,20 L30,40 ]",
+				"[q2, 0, 1.0.103, Print, [City], 5, 0, , null, null, null]",
+				"[q3, -1, , , [], null, null, null, null, null, null]"), shapes(p));
+		assertTrue(p.getSvg().contains("<linked_story_name>Q&amp;A</linked_story_name>"));
+		javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(p.getSvg())));
+	}
+
+	@Test
+	public void anEditionWithoutThisPageGivesNoGrid() throws Exception {
+		EmPrintPage p = printPage("eomid", "5.5.1", "Edition", "City");
+		assertEquals("[City, [Region], 576, 360]", s(p.getCurrent_edition(), p.getEditions_names(), p.getWidth(), p.getHeight()));
+	}
+
+	@Test
 	public void editionsChannelsAndSmallGrid() throws Exception {
 		EmPrintPage p = printPage("eomid", "5.5.1");
 		assertEquals("[, null, [Region], [Print/City, Web/Promo], [Print/City, Web/Promo, Print/Region]]",

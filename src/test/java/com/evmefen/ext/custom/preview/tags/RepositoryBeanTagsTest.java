@@ -29,7 +29,7 @@ public class RepositoryBeanTagsTest extends TagTestSupport {
 		open("eomid", "1.0.120");
 		run(new InitializeMessageTag());
 		EmMessage m = (EmMessage) page.getAttribute("emMessage");
-		assertEquals(s("carla", "Photos for the derby", "Please check the rights of the derby photos.", "2", true, local(1704110400),
+		assertEquals(s("carla", "Photos for the derby", "Please check the rights of the derby photos by Łukasz.", "2", true, "20240101120000",
 				new String[] { "anna" }, new String[] { "Sport desk" }, new String[] { "/Sport/images/goal.svg", "/Sport/match-report.xml" },
 				new String[] { "goal.svg", "match-report.xml" }),
 				s(m.getCreator(), m.getSubject(), m.getBody(), m.getPriority(), m.isHighPriority(), m.getSent_gmt(), m.getTos(), m.getTosg(),

@@ -66,10 +66,14 @@ public class RepositoryTagsTest extends TagTestSupport {
 	}
 
 	@Test
-	public void getBaseUriStoresTheBaseUriOrSkipsThePage() throws Exception {
+	public void getBaseUriStoresTheBaseUriOrFails() throws Exception {
 		GetBaseUriTag t = new GetBaseUriTag();
 		t.setPageContext(page);
-		assertEquals(Tag.SKIP_PAGE, t.doStartTag());
+		try {
+			t.doStartTag();
+			fail();
+		} catch (JspException e) {
+		}
 		open("eomid", "1.0.101");
 		run(t);
 		assertEquals("http://localhost:8080/", page.getAttribute("baseURI"));
@@ -100,7 +104,13 @@ public class RepositoryTagsTest extends TagTestSupport {
 		t.doEndTag();
 		assertFalse(blocksOthers());
 		t.doStartTag();
-		t.doCatch(new JspException());
+		JspException failure = new JspException();
+		try {
+			t.doCatch(failure);
+			fail();
+		} catch (JspException e) {
+			assertSame(failure, e);
+		}
 		assertFalse(blocksOthers());
 		page.removeAttribute("currentObject");
 		assertEquals(Tag.EVAL_BODY_INCLUDE, t.doStartTag());
@@ -133,6 +143,7 @@ public class RepositoryTagsTest extends TagTestSupport {
 		open("eomid", "1.0.101");
 		String s = "<b>Sport</b><i>Sport news</i>", f = "/System/dtx/sections.dtx";
 		assertEquals("<b>Deportes</b><i>Sport news</i>", dtx(f, "", s));
+		assertEquals("<b>US$ 5</b><b>Price (EURO)</b>", dtx(f, "", "<b>Price (EUR)</b><b>Price (EURO)</b>"));
 		// fr holds an entity of a missing file: it resolves to nothing
 		assertEquals("<b>Le sport</b><i>Sport news</i>", dtx(f, "FR", s));
 		assertEquals(s, dtx(f, "de", s));
@@ -209,13 +220,13 @@ public class RepositoryTagsTest extends TagTestSupport {
 	}
 
 	@Test
-	public void resetRequestContextPopWithoutPushSkipsThePageOnlyForAnObject() throws Exception {
+	public void resetRequestContextPopWithoutPushLeavesTheContext() throws Exception {
 		open("eomid", "1.0.101");
 		Object rc = request.getAttribute(RC);
 		ResetRequestContext pop = new ResetRequestContext();
 		pop.setPageContext(page);
 		pop.setMode("pop");
-		assertEquals(Tag.SKIP_PAGE, pop.doStartTag());
+		assertEquals(Tag.SKIP_BODY, pop.doStartTag());
 		pop.setObject("none");
 		assertEquals(Tag.SKIP_BODY, pop.doStartTag());
 		assertSame(rc, request.getAttribute(RC));

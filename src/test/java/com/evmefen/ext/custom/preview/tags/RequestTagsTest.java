@@ -67,7 +67,9 @@ public class RequestTagsTest extends TagTestSupport {
 	public void forwardRequestForwardsToThePage() throws Exception {
 		ForwardRequestTag t = new ForwardRequestTag();
 		t.setPage("/preview.jsp");
-		run(t);
+		t.setPageContext(page);
+		t.doStartTag();
+		assertEquals(Tag.SKIP_PAGE, t.doEndTag());
 		assertEquals("/preview.jsp", response.getForwardedUrl());
 	}
 
@@ -79,19 +81,23 @@ public class RequestTagsTest extends TagTestSupport {
 
 	@Test
 	public void parseAcceptedLanguageTakesTheFirstLanguage() throws Exception {
-		page = new MockPageContext(servletContext, new HttpServletRequestWrapper(request) {
-			public String getHeader(String name) {
-				return name.equals("accept-language") ? "pl,en;q=0.8" : null;
-			}
-		}, response);
-		run(new ParseAcceptedLanguageTag());
-		assertEquals(".pl", page.getAttribute("locale"));
+		assertEquals(".pl", language("pl,en;q=0.8"));
 	}
 
 	@Test
-	public void parseAcceptedLanguageWithoutHeaderGivesADot() throws Exception {
+	public void parseAcceptedLanguageDropsTheRegionAndGivesNothingWithoutHeader() throws Exception {
+		assertEquals(".en", language("en-US,en;q=0.8"));
+		assertEquals("", language(null));
+	}
+
+	private Object language(String header) throws Exception {
+		page = new MockPageContext(servletContext, new HttpServletRequestWrapper(request) {
+			public String getHeader(String name) {
+				return name.equals("accept-language") ? header : null;
+			}
+		}, response);
 		run(new ParseAcceptedLanguageTag());
-		assertEquals(".", page.getAttribute("locale"));
+		return page.getAttribute("locale");
 	}
 
 	@Test

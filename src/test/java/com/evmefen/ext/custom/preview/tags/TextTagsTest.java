@@ -49,8 +49,9 @@ public class TextTagsTest extends TagTestSupport {
 
 	@Test
 	public void highlightTextMarksTheTextOfAnXmlSource() throws Exception {
-		String r = highlight("<p>A late goal</p>", "goal", true, 0);
-		assertTrue(r, r.matches("<\\?xml .*\\?><p>A late &lt;b&gt;goal&lt;/b&gt;</p>"));
+		String r = highlight("<p>A <i>late</i> goal</p>", "goal b", true, 0);
+		assertTrue(r, r.matches("<\\?xml .*\\?><p>A <i>late</i> <b>goal</b></p>"));
+		assertEquals("A late <b>goal</b>", highlight("A late goal", "goal b", false, 0));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><doc/>", highlight("<p>", "goal", true, 0));
 	}
 

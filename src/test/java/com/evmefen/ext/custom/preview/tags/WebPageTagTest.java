@@ -42,7 +42,18 @@ public class WebPageTagTest extends TagTestSupport {
 				Arrays.asList(l.getPartPage(), l.getName(), l.getPath(), l.getLoid(), l.getUuid(), l.getCreator(), l.getLocker(), l.getStatus(),
 						l.getStatusColor()).toString());
 		assertEquals("<table><tr><td>top</td></tr><tr><td>main</td><td><table><tr><td>side</td></tr>"
-				+ "<tr><td><td>static content</td></td></tr></table></td></tr></table>", p.getStructure().toString());
+				+ "<tr><td>static content</td></tr></table></td></tr></table>", p.getStructure().toString());
+	}
+
+	@Test
+	public void initializeWebPageReadsTheLayoutOfItsSource() throws Exception {
+		open("eomid", "1.0.101");
+		InitializeWebPageTag t = new InitializeWebPageTag();
+		t.setSource(object("1.0.150").getEomDbObject());
+		run(t);
+		EmWebPage p = (EmWebPage) page.getAttribute("emWebPage");
+		assertEquals("[main, side, top]", p.getLinkedObjectMap().keySet().toString());
+		assertEquals("top", cell(p.getStructure(), 0, 0).getContent().toString());
 	}
 
 	@Test

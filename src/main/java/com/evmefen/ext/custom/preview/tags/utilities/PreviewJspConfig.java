@@ -179,8 +179,8 @@ public class PreviewJspConfig {
 				}
 			}
 		}catch(Exception e){
-			// A parse or XPath failure keeps the defaults and any pages already loaded.
-			System.out.println(e.getMessage());
+			// A parse or XPath failure is logged and keeps the defaults and any pages already loaded.
+			log.error("Unable to read the configuration file", e);
 		}
 	}
 

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.tagext.Tag;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
@@ -218,7 +217,7 @@ public class CorrelationsWidget extends Widget {
 		}
 		catch( Exception e )
 		{
-			return Tag.SKIP_PAGE;
+			throw new JspException(e);
 		}
 	}
 }

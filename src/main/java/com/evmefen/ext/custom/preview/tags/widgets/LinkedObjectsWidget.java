@@ -177,8 +177,8 @@ public class LinkedObjectsWidget extends Widget {
 			setResult(sb.toString());
 
 		} catch (Exception ex){
-			// Any failure returns SKIP_PAGE without setting a result.
-			return SKIP_PAGE;
+			// Any failure goes on to the page as a JspException, with no result set.
+			throw new JspException(ex);
 		}
 		return SKIP_BODY;
 	} 

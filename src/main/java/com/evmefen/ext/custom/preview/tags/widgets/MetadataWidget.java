@@ -84,7 +84,7 @@ public class MetadataWidget extends Widget {
 													Element subfieldNode = (Element)childrenFieldsList.item(k);
 													String subfieldname = subfieldNode.getAttribute("name");
 													String subfieldxpath = subfieldNode.getTextContent().trim();
-													String subclasses = el.getAttribute("classes");
+													String subclasses = subfieldNode.getAttribute("classes");
 													if(subclasses == null || subclasses.length() == 0) subclasses="";
 
 													sb.append("<li><span class=\"sublabel\">").append(subfieldname).append("</span>");
@@ -150,7 +150,7 @@ public class MetadataWidget extends Widget {
 			setResult(new String(resultBytes,"UTF-8").replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", ""));
 
 		} catch (Exception ex){
-			return SKIP_PAGE;
+			throw new JspException(ex);
 		}
 		return SKIP_BODY;
 	}

@@ -33,12 +33,12 @@ public class ObjectInfoWidget extends Widget {
 			if(info == null) info = this.getSource().getEomDbObject().getEomObject().get_object_info();
 
 			String path = null;
-			// A failed path lookup leaves path null instead of aborting the widget.
+			// A failed path lookup leaves path empty instead of aborting the widget.
 			try {
 				FileSystemObject fso = this.getSource().getEomDbObject().getFileSystemObject();
 				path = Utils.pathToString(fso.get_path());
 			} catch(Exception e){
-				path = null;
+				path = "";
 			}
 
 			StringBuilder sb = new StringBuilder();           
@@ -59,6 +59,8 @@ public class ObjectInfoWidget extends Widget {
 					// builder is then non-empty and the default rows below are not used.
 					sb.append("<div class=\"table\">");
 					for(int i = 0; i< len; i++){
+						// A row that fails is taken out again, so no partial markup is left.
+						int rowStart = sb.length();
 						try{
 							Node node = sublist.item(i);
 							// Only "true", in any case, shows a row; any other text hides it, and
@@ -77,7 +79,7 @@ public class ObjectInfoWidget extends Widget {
 									.append("<span class=\"label\">")
 									.append(getBundle().getString("widgets.ObjectInfo.type"))
 									.append("</span><ul class=\"values\"><li><span class=\"text\">")
-									.append(StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeHtml(info.type)))
+									.append(StringEscapeUtils.escapeHtml(info.type))
 									.append("</span></li></ul></div>");
 								} else if (node.getNodeName().equalsIgnoreCase("uuid")){
 									sb.append("<div class=\"row\">")
@@ -141,7 +143,9 @@ public class ObjectInfoWidget extends Widget {
 									sb.append("</span></li></ul></div>");
 								}
 							}
-						} catch(Exception e){}
+						} catch(Exception e){
+							sb.setLength(rowStart);
+						}
 					}
 					sb.append("</div>");
 				}
@@ -160,7 +164,7 @@ public class ObjectInfoWidget extends Widget {
 				.append("<span class=\"label\">")
 				.append(getBundle().getString("widgets.ObjectInfo.type"))
 				.append("</span><ul class=\"values\"><li><span class=\"text\">")
-				.append(StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeHtml(info.type)))
+				.append(StringEscapeUtils.escapeHtml(info.type))
 				.append("</span></li></ul></div>");
 
 				sb.append("<div class=\"row\">")
@@ -225,8 +229,8 @@ public class ObjectInfoWidget extends Widget {
 			setResult(sb.toString());
 
 		} catch (Exception ex){
-			// Any failure returns SKIP_PAGE without setting a result.
-			return SKIP_PAGE;
+			// Any failure goes on to the page as a JspException, with no result set.
+			throw new JspException(ex);
 		}
 		return SKIP_BODY;
 	}

@@ -49,7 +49,7 @@ public class ChannelBarAndMetadataHighlightTest extends TagTestSupport {
 		String html = render(new MetadataWidget());
 		assertTrue(html, html.contains("<span class=\"label\">Section</span><ul class=\"values\"><li><span class=\"text \"><span class=\"hl\">Sport</span></span>"));
 		assertTrue(html, html.contains("<span class=\"text product\"><span class=\"hl\">Print</span></span>"));
-		assertTrue(html, html.contains("<span class=\"sublabel\">Name</span><span class=\"subtext issue\"><span class=\"hl\">Print</span></span>"));
+		assertTrue(html, html.contains("<span class=\"sublabel\">Name</span><span class=\"subtext \"><span class=\"hl\">Print</span></span>"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -100,8 +101,8 @@ public class ObjectWidgetsTest extends TagTestSupport {
 	@Test
 	public void metadataWidgetShowsTheConfiguredFields() throws Exception {
 		assertEquals("<div class=\"table\">" + row("Product", li(" product", "Web")) + row("Section", li(" ", "Sport"))
-				+ row("Issue", "<li><ul class=\"subvalues\"><li><span class=\"sublabel\">Name</span><span class=\"subtext issue\">Web</span></li>"
-						+ "<li><span class=\"sublabel\">Date</span><span class=\"subtext issue\">20240102</span></li></ul></li>") + "</div>",
+				+ row("Issue", "<li><ul class=\"subvalues\"><li><span class=\"sublabel\">Name</span><span class=\"subtext \">Web</span></li>"
+						+ "<li><span class=\"sublabel\">Date</span><span class=\"subtext \">20240102</span></li></ul></li>") + "</div>",
 				widget(new MetadataWidget(), "eomid", "1.0.101"));
 	}
 
@@ -147,6 +148,19 @@ public class ObjectWidgetsTest extends TagTestSupport {
 		assertEquals("<div class=\"correlations\"><ul><li>" + GOAL + "</ul></div>", show(new CorrelationsWidget(),
 				xml("<widget name='Correlations'><types><type mode='correlated' linkName='Photo'/><type mode='' linkName='Photo'/></types></widget>")));
 		assertEquals(NO_OBJECTS, show(new CorrelationsWidget(), xml("<widget name='Correlations'><show matchName='s.*' filterTypes='EOM::Story'/></widget>")));
+	}
+
+	@Test
+	public void linkAndCorrelationWidgetsFailAloud() throws Exception {
+		page("eomid", "1.0.110");
+		for (Widget w : new Widget[] { new LinkedObjectsWidget(), new CorrelationsWidget() }) {
+			prepare(w, (Document) page.getAttribute("dom")).setBundle(null);
+			try {
+				w.doStartTag();
+				fail();
+			} catch (JspException e) {
+			}
+		}
 	}
 
 	@Test

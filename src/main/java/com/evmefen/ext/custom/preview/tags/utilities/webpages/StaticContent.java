@@ -34,6 +34,6 @@ public class StaticContent implements Contenable {
 	
 	@Override
 	public String toString() {
-		return "<td>static content</td>"; 
+		return "static content"; 
 	}
 }
