@@ -147,14 +147,14 @@ public class HighlightTextTag extends TagSupport{
     	// The lowercase copy takes NUL characters in place of each inserted marker, so its indices
     	// stay aligned with result and no later term matches inside a marker.
     	String lowercase = input.toLowerCase();
+    	String beforeMask = before.replaceAll("(?s).", "\0"), afterMask = after.replaceAll("(?s).", "\0");
     	for(String patt : realPatterns) {
     		s_idx = lowercase.indexOf(patt);
 			e_idx = s_idx+patt.length();
 			// An empty term would match everywhere, so it is excluded here.
 			while(s_idx>=0 && patt.length()>0){
 				result = result.substring(0, s_idx) + before + result.substring(s_idx, e_idx) + after + result.substring(e_idx);
-				lowercase = lowercase.substring(0, s_idx) + before.replaceAll("(?s).", "\0") + lowercase.substring(s_idx, e_idx)
-						+ after.replaceAll("(?s).", "\0") + lowercase.substring(e_idx);
+				lowercase = lowercase.substring(0, s_idx) + beforeMask + lowercase.substring(s_idx, e_idx) + afterMask + lowercase.substring(e_idx);
 				// The search resumes past the closing marker so the inserted markers are never
 				// rescanned. Example: a 3-character hit at 0 with "<b>"/"</b>" resumes at 3+3+4 =
 				// 10.
