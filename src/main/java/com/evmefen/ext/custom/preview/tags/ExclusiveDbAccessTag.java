@@ -26,8 +26,8 @@ public class ExclusiveDbAccessTag extends BodyTagSupport implements TryCatchFina
 			}
 		} catch (Exception e) {
 		}
-		// 1 is EVAL_BODY_INCLUDE, so the body always runs, even if acquiring access failed.
-		return 1;
+		// The body always runs, even if acquiring access failed.
+		return EVAL_BODY_INCLUDE;
 	}
 
 	@Override
@@ -35,8 +35,7 @@ public class ExclusiveDbAccessTag extends BodyTagSupport implements TryCatchFina
 		if (this.eomdbobj != null) {
 			this.eomdbobj.getEomDb().endExclusiveDbAccess();
 		}
-		// 6 is EVAL_PAGE.
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class ChannelBarWidget extends Widget
 				sb.append("<span class=\"empty_list\">").append(getBundle().getString("master.no_channels")).append("</span>");
 			
 			setResult(sb.toString());
-			return 0;
+			return SKIP_BODY;
 		}
 		catch( Exception e )
 		{
