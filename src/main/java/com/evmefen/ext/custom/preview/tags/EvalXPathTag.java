@@ -37,8 +37,7 @@ public class EvalXPathTag extends TagSupport {
         try{
             // NODESET throws when the expression returns a number, string or boolean, which starts
             // the fallbacks below.
-            Object list_obj = exp.evaluate(this.xpath, this.source, XPathConstants.NODESET);
-            NodeList list = (NodeList)list_obj;
+            NodeList list = (NodeList) exp.evaluate(this.xpath, this.source, XPathConstants.NODESET);
             // The debug output lists the trimmed text of every node found.
             if (logger.isDebugEnabled()){
             	logger.debug("Found list from xpath " + this.xpath + " with size " + list.getLength());
@@ -49,10 +48,8 @@ public class EvalXPathTag extends TagSupport {
             
             this.pc.setAttribute(this.var, list);
         }catch(Exception listex){
-            Node root = null;
             try{
-                Object node_obj = exp.evaluate(this.xpath, this.source,XPathConstants.NODE);
-                root = (Node)node_obj;
+                Node root = (Node) exp.evaluate(this.xpath, this.source,XPathConstants.NODE);
             	if (logger.isDebugEnabled()){
             		logger.debug("Found node from xpath " + this.xpath);
                 }

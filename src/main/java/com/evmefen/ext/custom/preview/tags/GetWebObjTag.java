@@ -38,10 +38,10 @@ public class GetWebObjTag extends TagSupport{
     		if(currentObject==null){
     			obj = (WebObject)pc.getAttribute("currentObject");
     		}else{
-    			obj = (WebObject)currentObject;
+    			obj = currentObject;
     		}
     		WebObject wobj = null;
-    		EomDbHelper dbh = ((WebObject)obj).getEomDbHelper();
+    		EomDbHelper dbh = obj.getEomDbHelper();
     		RepositoryAdmin ra = RepositoryAdminHelper.narrow(dbh.getSession().resolve_initial_references("RepositoryAdmin"));
     		_Object raw_obj = null;
     		// Keys are tried in the order loid, uuid, path, sourceEomDbObject, and the first

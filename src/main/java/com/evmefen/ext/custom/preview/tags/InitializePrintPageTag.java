@@ -93,10 +93,7 @@ public class InitializePrintPageTag extends TagSupport {
 				currPEdition = pc.getRequest().getParameter("Edition");
 			}
 			log.debug("Loading product: " + product + " and edition: " + currPEdition);
-			String[] edition = null;
 			if(currPEdition!=null){
-				edition=new String[1];
-				edition[0]=currPEdition;
 				page.setCurrent_edition(currPEdition);
 			}
 			

@@ -26,7 +26,7 @@ public class InitializePrintProductTag extends TagSupport {
 	 * Page context captured in setPageContext; doStartTag reads the current object from it and
 	 * publishes both beans into it.
 	 */
-	private javax.servlet.jsp.PageContext pc = null;
+	private PageContext pc = null;
 	private String var = "emPrintProduct"; // Default variable name
 	private String prpVar = "prp";
 
@@ -98,7 +98,7 @@ public class InitializePrintProductTag extends TagSupport {
 			pc.setAttribute(var, prp);
 
 		} catch (Exception e) {
-			throw new javax.servlet.jsp.JspException(e);
+			throw new JspException(e);
 		}
 		return SKIP_BODY;
 	}
@@ -127,8 +127,8 @@ public class InitializePrintProductTag extends TagSupport {
 		return prpVar;
 	}
 
-	public void setPrpVar(String prxVar) {
-		this.prpVar = prxVar;
+	public void setPrpVar(String prpVar) {
+		this.prpVar = prpVar;
 	}	
 	
 }

@@ -100,9 +100,9 @@ public class InitializeTaskInfoTag extends TagSupport {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");										
 					String formatted = sdf.format(d);
 					if(formatted.equals("19700101010000")) {
-						task.setDue_date("");;
+						task.setDue_date("");
 					} else {
-						task.setDue_date(sdf.format(d));						
+						task.setDue_date(formatted);						
 					}
 					
 				} else {

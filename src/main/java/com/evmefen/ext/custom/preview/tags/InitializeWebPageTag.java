@@ -143,7 +143,7 @@ public class InitializeWebPageTag extends TagSupport {
 			Document dom = wobj.getContentDocument();
 			// Only the first table found under dwp or dwc is parsed as the root layout; without one
 			// the structure is an empty table.
-			Node rootTable = org.apache.xpath.XPathAPI.selectSingleNode(dom, "//dwp/table | //dwc/table");
+			Node rootTable = XPathAPI.selectSingleNode(dom, "//dwp/table | //dwc/table");
 			Table webPageStructure = rootTable == null ? new Table() : parseTableStructure(rootTable, targetMap);
 			emWebPage.setStructure(webPageStructure);
 
@@ -231,7 +231,7 @@ public class InitializeWebPageTag extends TagSupport {
 			content = partPage;
 		} else {
 			// Verifico se c'è una sottotabella
-			Node innerTable = org.apache.xpath.XPathAPI.selectSingleNode(cellNode, "table");
+			Node innerTable = XPathAPI.selectSingleNode(cellNode, "table");
 			if (innerTable != null) {
 				content = parseTableStructure(innerTable, linkedObjectMap);
 			} else {

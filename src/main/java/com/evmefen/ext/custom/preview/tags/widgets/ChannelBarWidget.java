@@ -44,26 +44,26 @@ public class ChannelBarWidget extends Widget
 				args.append("&skey=");
 				res = getPc().getRequest().getParameter("skey");
 				if( res != null)
-					args.append(res.toString());
+					args.append(res);
 				
 				args.append("&readonly=");
 				res = getPc().getRequest().getParameter("ro");
 				if( res != null)
-					args.append(res.toString());
+					args.append(res);
 			
 				args.append("&vn=");
 				res = getPc().getRequest().getParameter("vn");
 				if( res != null)
-					args.append(res.toString());
+					args.append(res);
 				
 				args.append("&rd=");
 				res = getPc().getRequest().getParameter("rd");
 				if( res != null ) {
-					args.append( res.toString() );
+					args.append( res );
 				}
 				res = getPc().getRequest().getParameter("hl");
-				if( res != null && res.toString().length() > 0 ) {
-					args.append( "&hl=" ).append( res.toString());
+				if( res != null && res.length() > 0 ) {
+					args.append( "&hl=" ).append( res);
 				}
 				
 				// args is placed in a JS string inside an HTML attribute //
@@ -133,20 +133,20 @@ public class ChannelBarWidget extends Widget
 					// bars: default is ON //
 					boolean showbars = true;
 					res = getPc().getRequest().getParameter( "showbars" );
-					if( res != null && res.toString().trim().length() > 0 )
-						showbars = Boolean.parseBoolean(res.toString().trim());
+					if( res != null && res.trim().length() > 0 )
+						showbars = Boolean.parseBoolean(res.trim());
 					
 					// "filter alternates" //
 					boolean alternates = false;
 					res = getPc().getRequest().getParameter( "alternates" );
-					if( res != null && res.toString().trim().length() > 0 )
-						alternates = Boolean.parseBoolean(res.toString().trim());
+					if( res != null && res.trim().length() > 0 )
+						alternates = Boolean.parseBoolean(res.trim());
 
 					// "strike out" //
 					boolean strikeout = false;
 					res = getPc().getRequest().getParameter( "strikeout" );
-					if( res != null && res.toString().trim().length() > 0 )
-						strikeout = Boolean.parseBoolean(res.toString().trim());
+					if( res != null && res.trim().length() > 0 )
+						strikeout = Boolean.parseBoolean(res.trim());
 					
 					// container div for the extra checkboxes //
 					sb.append( "<div class=\"channel_extras\">" );

@@ -60,13 +60,13 @@ public class LinkedObjectsWidget extends Widget {
 					Node n = list.item(i);
 					try{
 						Element el = (Element) n;
-						String tmp = ((Element) el).getAttribute("matchName");
+						String tmp = el.getAttribute("matchName");
 						if(tmp != null && tmp.length() > 0) matchName = tmp;
-						tmp = ((Element) el).getAttribute("matchType");
+						tmp = el.getAttribute("matchType");
 						if(tmp != null && tmp.length() > 0) matchType = tmp;
-						tmp = ((Element) el).getAttribute("filterNames");
+						tmp = el.getAttribute("filterNames");
 						if(tmp != null && tmp.length() > 0) Collections.addAll(filterNames,tmp.split(","));
-						tmp = ((Element) el).getAttribute("filterTypes");
+						tmp = el.getAttribute("filterTypes");
 						if(tmp != null && tmp.length() > 0) Collections.addAll(filterTypes,tmp.split(","));
 					} catch(Exception e){}
 				} 
@@ -83,9 +83,9 @@ public class LinkedObjectsWidget extends Widget {
 						// default.
 						SimpleRole sr = new SimpleRole();
 						Element el = (Element) n;
-						String tmp = ((Element) el).getAttribute("roleName");
+						String tmp = el.getAttribute("roleName");
 						if(tmp != null && tmp.length() > 0) sr.name = tmp;
-						tmp = ((Element) el).getAttribute("roleType");
+						tmp = el.getAttribute("roleType");
 						if(tmp != null && tmp.length() > 0) sr.type = tmp;
 						roles.add(sr);
 					} catch(Exception e){}

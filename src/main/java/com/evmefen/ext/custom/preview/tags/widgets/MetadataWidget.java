@@ -51,7 +51,7 @@ public class MetadataWidget extends Widget {
 							String nodeName = el.getAttribute("name");
 							// A field with no xpath child throws here, before its row is started,
 							// so it is skipped with no partial markup.
-							String nodeXpath = ((Element)el).getElementsByTagName("xpath").item(0).getTextContent().trim();
+							String nodeXpath = el.getElementsByTagName("xpath").item(0).getTextContent().trim();
 							String classes = el.getAttribute("classes");
 							if(classes == null || classes.length() == 0) classes="";
 
