@@ -68,7 +68,7 @@ public class HighlightTextTag extends TagSupport{
     							doReplace = false;
     						}
     						if (doReplace) {
-    							result = replacePattern(result);
+    							result = replacePattern(result, before, after);
     							break;
     						}
     					}
@@ -84,10 +84,7 @@ public class HighlightTextTag extends TagSupport{
     				Document         dom = db.parse(new ByteArrayInputStream(source.getBytes("UTF-8")));
     				// The text nodes take two private-use characters as markers, which become
     				// before/after once serialized, so the markers stay markup.
-    				String b = before, a = after;
-    				before = "\uE000"; after = "\uE001";
-    				traverseDOM(dom);
-    				before = b; after = a;
+    				traverseDOM(dom, "\uE000", "\uE001");
     				result = serializeDOM(dom).replace("\uE000", before).replace("\uE001", after);
     			}
     			
@@ -109,7 +106,7 @@ public class HighlightTextTag extends TagSupport{
      * Marks each text node under node, so the elements between them stay. Errors leave the rest
      * of the children as they were.
      */
-    private void traverseDOM(Node node) {
+    private void traverseDOM(Node node, String before, String after) {
     	try{
     		NodeList list = node.getChildNodes();
 	    	int len = list.getLength();
@@ -118,9 +115,9 @@ public class HighlightTextTag extends TagSupport{
 	    		Node currNode = list.item(i);
 	    		
 	    		if(currNode.getNodeType() == Node.TEXT_NODE)
-	    			currNode.setTextContent(replacePattern(currNode.getTextContent()));
+	    			currNode.setTextContent(replacePattern(currNode.getTextContent(), before, after));
 	    		else
-	    			traverseDOM(currNode);
+	    			traverseDOM(currNode, before, after);
 	    	}
 	    	
     	}catch(Exception e){;}
@@ -132,7 +129,7 @@ public class HighlightTextTag extends TagSupport{
      * Example: "Foo bar foo" with term "foo" and markers "<b>"/"</b>" gives "<b>Foo</b> bar
      * <b>foo</b>".
      */
-    private String replacePattern(String input){
+    private String replacePattern(String input, String before, String after){
     	String result = input;
     	ArrayList<String> realPatterns = new ArrayList<String>();
     	
